@@ -1,0 +1,8 @@
+package dungeons.attack;
+
+/**
+ * Empty interface that declares no members.
+ */
+public interface AttackList {
+    
+}
