@@ -423,7 +423,7 @@ public class Boss {
 		if (drop_exp > 0)
 			section.set("exp", drop_exp);
 		attack.save(section);
-		boss_data.save(section);
+		boss_data.save(section.createSection("mob-data"));
 		// Position
 		section = bossSection.createSection("position");
 		boss_spawn.save(section);

@@ -4,6 +4,7 @@ import dungeons.attack.Attack;
 import dungeons.attack.AttackType;
 import dungeons.attack.BossAttack;
 import dungeons.attack.BossAttackClassLoader;
+import dungeons.attack.DefaultAttacks;
 import dungeons.dungeon.Dungeon;
 import dungeons.dungeon.DungeonConfig;
 
@@ -164,7 +165,7 @@ public class LokiDungeons
         // The listener exists only if onEnable got past the enable check, so loot chests are ended
         // only then.
         if (eventListener != null)
-            for (listener.LootChest lc : eventListener.chests)
+            for (listener.LootChest lc : new ArrayList<>(eventListener.chests))
                 lc.end();
         log.info("[LokiDungeons]: saving dungeons...");
         // saveDungeons unloads each dungeon before writing it.
@@ -216,10 +217,10 @@ public class LokiDungeons
             }
         }
         for (Dungeon d : dungeonList) {
+            d.unload();
             d.selectBase();
             d.getSelected().reloadBosses();
             clearBossBlocks(d);
-            d.unload();
             for (Pack p : d.getSelected().packes) {
                 p.spawn();
             }
@@ -249,7 +250,7 @@ public class LokiDungeons
                 d.getSelected().reloadBosses();
                 clearBossBlocks(d);
                 d.loaded = true;
-                Bukkit.getScheduler().scheduleSyncDelayedTask(LokiDungeons.this, new LokiDungeons.ReloadDungeon(d), d.getResetTime());
+                d.reloadThreadId = Bukkit.getScheduler().scheduleSyncDelayedTask(LokiDungeons.this, new LokiDungeons.ReloadDungeon(d), d.getResetTime());
                 return;
             }
     }
@@ -702,11 +703,12 @@ public class LokiDungeons
     }
 
     /**
-     * Attack types are reset before attack classes are read from a path relative to the server's
-     * working directory.
+     * Attack types are reset and the built-in ones registered before attack classes are read from
+     * a path relative to the server's working directory.
      */
     protected void reloadAttacks() {
         AttackType.getInstance().init();
+        AttackType.getInstance().searchForAttacks(DefaultAttacks.class);
         BossAttackClassLoader bacl = new BossAttackClassLoader("./plugins/LokiDungeons/attacks");
         bacl.initAttacks();
     }

@@ -271,6 +271,8 @@ public class Pack {
 
             // Keeps pack mobs from despawning when players move away.
             entities[i].setRemoveWhenFarAway(false);
+            // Unloading the dungeon removes them again.
+            dungeon.getParent().spawned.add(entities[i]);
         }
 
         // Listeners receive every entity spawned in this call.

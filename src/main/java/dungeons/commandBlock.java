@@ -77,7 +77,7 @@ public class commandBlock implements CommandExecutor{
     
     private boolean onCreateListCommand(CommandSender sender, Command command, String[] args){
         if(args == null || args.length < 1) {
-            for(Dungeon d : plugin.dungeons_2){
+            for(Dungeon d : plugin.dungeonList){
                 // Counts come from the configuration returned for a null player, which the message
                 // reports as the base config. Reset time is kept in ticks and shown in seconds at
                 // 20 ticks per second, so 1200 shows as 60s.
@@ -945,7 +945,7 @@ public class commandBlock implements CommandExecutor{
     }
     
     /**
-     * Removes the dungeon from plugin.dungeons_2 by reference.
+     * Removes the dungeon from plugin.dungeonList by reference.
      */
     private boolean onRemoveDungeonCommand(CommandSender sender, Command command, String[] args){
         if(args == null || args.length != 1) return false;
@@ -954,7 +954,7 @@ public class commandBlock implements CommandExecutor{
             sender.sendMessage("[LokiDungeons]: Cann't find dungeon!");
             return false;
         }
-        plugin.dungeons_2.remove(d);
+        plugin.dungeonList.remove(d);
         sender.sendMessage("[LokiDungeons]: Dungeon compleatly removed!");
         return true;
     }
@@ -991,9 +991,9 @@ public class commandBlock implements CommandExecutor{
         }else if(args[0].equalsIgnoreCase("load")){
             // The list is emptied first, so the count reported afterwards is only what
             // loadDungeons added.
-            plugin.dungeons_2.clear();
+            plugin.dungeonList.clear();
             plugin.loadDungeons();
-            sender.sendMessage("[LokiDungeons]: ".concat(String.valueOf(plugin.dungeons_2.size())).concat(" dungeons loaded."));
+            sender.sendMessage("[LokiDungeons]: ".concat(String.valueOf(plugin.dungeonList.size())).concat(" dungeons loaded."));
         }else if(args.length == 2){
             if(args[0].equalsIgnoreCase("init")){
                 if(plugin.getDungeon(args[1]) != null){

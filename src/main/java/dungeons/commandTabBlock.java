@@ -45,7 +45,7 @@ public class commandTabBlock implements TabCompleter {
         // their first word is a dungeon name. ldtc builds its own empty-input list in
         // onTechnicsTabComplete.
         if (!consoleCommand.equalsIgnoreCase("ldtc")&&!consoleCommand.equalsIgnoreCase("ldtf")&&(args == null || args.length < 1)) {
-            for(Dungeon d: plugin.dungeons_2)
+            for(Dungeon d: plugin.dungeonList)
                 result.add(d.name);
             return result;
         }
@@ -320,7 +320,7 @@ public class commandTabBlock implements TabCompleter {
             result.add("init");
             result.add("tp");
         }else if (args.length==1&&(args[0].equalsIgnoreCase("reload")||args[0].equalsIgnoreCase("init"))){
-                for(Dungeon d: plugin.dungeons_2)
+                for(Dungeon d: plugin.dungeonList)
                     result.add(d.name);       
         } else if (args.length==1&&args[0].equalsIgnoreCase("tp")){
             result.add("dungeons");

@@ -101,7 +101,7 @@ public class listener implements Listener
         // entries.
         if(e.getLocation().getWorld().getName().equals(this.plugin.world))
         {
-            for(Dungeon d : plugin.dungeons_2)
+            for(Dungeon d : plugin.dungeonList)
             {
                 String id = d.is_exit(e.getLocation().getBlockX(), e.getLocation().getBlockY(), e.getLocation().getBlockZ());
                 if(id != null)
@@ -139,7 +139,7 @@ public class listener implements Listener
         else
         {
             Bukkit.getLogger().log(Level.INFO, "[LokiDungeons]: {0}", "player enter portal in dungeon");
-            for(Dungeon d : plugin.dungeons_2)
+            for(Dungeon d : plugin.dungeonList)
             {
                 String id = d.is_entry(e.getLocation().getBlockX(), e.getLocation().getBlockY(), e.getLocation().getBlockZ(), e.getLocation().getWorld().getName()); 
                 if(id != null)
@@ -469,7 +469,7 @@ public class listener implements Listener
     {
         if(!e.getEntity().getWorld().getName().equals(this.plugin.world)) return;
         
-        for(Dungeon d : this.plugin.dungeons_2)
+        for(Dungeon d : this.plugin.dungeonList)
         {
             if(d.in_this(e.getEntity().getLocation().getBlockX(), e.getEntity().getLocation().getBlockY(), e.getEntity().getLocation().getBlockZ()))
             {
@@ -494,7 +494,7 @@ public class listener implements Listener
         {
             String name = respawnInfo.get(e.getPlayer().getName().toLowerCase());
             Bukkit.getLogger().log(Level.INFO, "[LokiDungeons]: {0} respawn in {1}", new Object[]{e.getPlayer().getName().toLowerCase(), name});
-            for(Dungeon d : this.plugin.dungeons_2)
+            for(Dungeon d : this.plugin.dungeonList)
             {
                 if(d.name.equalsIgnoreCase(name))
                 {
@@ -618,7 +618,7 @@ public class listener implements Listener
         // Only a powered new current triggers a summon.
         if(e.getNewCurrent() > 0)
         {
-            for(Dungeon d : this.plugin.dungeons_2)
+            for(Dungeon d : this.plugin.dungeonList)
             {
                 if(d.in_this(e.getBlock().getX(), e.getBlock().getY(), e.getBlock().getZ()))
                 {
@@ -634,7 +634,7 @@ public class listener implements Listener
                             {
                                 for(BossEntity be : this.plugin.bosses)
                                 {
-                                    if(be.Boss_2.equals(b))
+                                    if(be.boss.equals(b))
                                     {
                                         // A live boss entity blocks a second spawn. A dead or
                                         // invalid one is reported and the boss is spawned again.
@@ -867,7 +867,7 @@ public class listener implements Listener
         if(e.getBlock().getWorld().getName().equalsIgnoreCase(this.plugin.world))
             e.setCancelled(true);
         else if(this.plugin.blockProtect)
-            for(Dungeon d : plugin.dungeons_2)
+            for(Dungeon d : plugin.dungeonList)
                 if(d.is_entry(e.getBlock().getX(), e.getBlock().getY(), e.getBlock().getZ(), e.getBlock().getWorld().getName()) != null)
                 {
                     e.setCancelled(true);
@@ -883,7 +883,7 @@ public class listener implements Listener
         if(e.getBlock().getWorld().getName().equalsIgnoreCase(this.plugin.world))
             e.setCancelled(true);
         else if(this.plugin.blockProtect)
-            for(Dungeon d : plugin.dungeons_2)
+            for(Dungeon d : plugin.dungeonList)
                 if(d.is_entry(e.getBlock().getX(), e.getBlock().getY(), e.getBlock().getZ(), e.getBlock().getWorld().getName()) != null)
                 {
                     e.setCancelled(true);
@@ -897,7 +897,7 @@ public class listener implements Listener
         if(e.getBlock().getWorld().getName().equalsIgnoreCase(this.plugin.world))
             e.setCancelled(true);
         else if(this.plugin.blockProtect)
-            for(Dungeon d : plugin.dungeons_2)
+            for(Dungeon d : plugin.dungeonList)
                 if(d.is_entry(e.getBlock().getX(), e.getBlock().getY(), e.getBlock().getZ(), e.getBlock().getWorld().getName()) != null)
                 {
                     e.setCancelled(true);

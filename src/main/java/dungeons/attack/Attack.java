@@ -114,12 +114,12 @@ public class Attack {
     public void attack(BossEntity bossEntity) {       
         try {
             if (bossEntity.entity.isDead()||bossEntity.entity==null) {
-                bossEntity.Boss_2.attack.stopAttack();
+                bossEntity.boss.attack.stopAttack();
                 return;
             }
             if (getType().equalsIgnoreCase("NULL")) {
                 Bukkit.getLogger().log(Level.WARNING, "[LokiDungeons]: {0} from {1} has NULL attack!",
-                        new Object[]{boss,bossEntity.Boss_2.parent.getParent().name});
+                        new Object[]{boss,bossEntity.boss.parent.getParent().name});
                 return;
             }
             // A non-positive amount is raised to 1, so projectile handlers still fire once.
@@ -169,11 +169,11 @@ public class Attack {
             // range for ALL, and said plainly otherwise.
             if (!text.isEmpty()) {
                 if (victim!=null&& getDirection() == DirectionType.INSIDE && this.getTarget() != TargetType.ALL) {
-                    bossEntity.Boss_2.whisper(getText(), (Player) victim);
+                    bossEntity.boss.whisper(getText(), (Player) victim);
                 } else if (this.getTarget() == TargetType.ALL) {
-                    bossEntity.Boss_2.say(getText(), getRange());
+                    bossEntity.boss.say(getText(), getRange());
                 } else {
-                    bossEntity.Boss_2.say(getText());
+                    bossEntity.boss.say(getText());
                 }
             }
         } catch (InvocationTargetException ex) {

@@ -38,7 +38,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Freeze")
-    public void freezeTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void freezeTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         // Zero damage skips the freeze entirely, because damage also sets its length in seconds.
         if (event.getDamage() == 0) {
             return;
@@ -69,7 +69,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Teleport")
-    public void teleportTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void teleportTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         // A target type of ALL is checked first, so the direction is ignored and the target is
         // pulled to the boss.
         if (at.getTarget() == BossAttack.TargetType.ALL) {
@@ -105,7 +105,7 @@ public class DefaultAttacks implements AttackList {
      * @param e is the event of this attack
      */
     @AttackHandler(name = "Explosion")
-    public void explodeTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent e) {
+    public static void explodeTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent e) {
         if (at.getDirection() == BossAttack.DirectionType.RANGE) {
             for (Entity ent : t.getNearbyEntities(at.getDistance(), at.getDistance(), at.getDistance())) {
                 if (ent.getType() == EntityType.PLAYER) {
@@ -133,7 +133,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Lightning")
-    public void lightniningStrike(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void lightniningStrike(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         if (at.getDirection() == BossAttack.DirectionType.RANGE) {
             for (Entity e : t.getNearbyEntities(at.getDistance(), at.getDistance(), at.getDistance())) {
                 if (e.getType() == EntityType.PLAYER) {
@@ -156,7 +156,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Scatter")
-    public void scatterTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void scatterTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         Vector v = new Vector(0, 0, 0);
         // Lift grows with damage: damage 10 gives Y = 1.0.
         v.setY(0.1 * (float) at.getDamage());
@@ -198,7 +198,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Crit")
-    public void critTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void critTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         physic(b, t, at, event, true);
     }
 
@@ -211,7 +211,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Default")
-    public void defaultTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void defaultTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         physic(b, t, at, event, false);
     }
 
@@ -224,7 +224,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Arrow", projectile = true)
-    public void arrowTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void arrowTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.ARROW);
     }
 
@@ -238,7 +238,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "SFireball", projectile = true)
-    public void sfireballTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void sfireballTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.SMALL_FIREBALL);
     }
 
@@ -251,7 +251,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Fireball", projectile = true)
-    public void fireballTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void fireballTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.FIREBALL);
     }
 
@@ -264,7 +264,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Egg", projectile = true)
-    public void eggTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void eggTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.EGG);
     }
 
@@ -277,7 +277,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Snowball", projectile = true)
-    public void snowballTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void snowballTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.SNOWBALL);
     }
 
@@ -290,7 +290,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "WScull", projectile = true)
-    public void witherSkillTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void witherSkillTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.WITHER_SKULL);
     }
 
@@ -303,7 +303,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Potion", projectile = true)
-    public void potionTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void potionTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.SPLASH_POTION);
     }
 
@@ -315,7 +315,7 @@ public class DefaultAttacks implements AttackList {
      * @param at is the settings of his attack
      * @param proj is the projectile this method will launch
      */
-    public void shotTo(LivingEntity b, LivingEntity t, Attack at, EntityType proj) {
+    public static void shotTo(LivingEntity b, LivingEntity t, Attack at, EntityType proj) {
         // In INSIDE mode nothing is launched. Only small fireballs and potions apply their effect
         // directly, and the other projectiles do nothing.
         if (at.getDirection() == BossAttack.DirectionType.INSIDE) {
@@ -356,7 +356,7 @@ public class DefaultAttacks implements AttackList {
      * @param at is the settings of the attack
      * @param proj is the projectile this method will launch
      */
-    private void shotFromTo(LivingEntity f, LivingEntity t, Attack at, EntityType proj) {
+    private static void shotFromTo(LivingEntity f, LivingEntity t, Attack at, EntityType proj) {
         // proj must be a projectile entity type, or the cast fails.
         Projectile a = f.launchProjectile((Class<? extends Projectile>) proj.getEntityClass());
         a.setShooter(f);
@@ -371,7 +371,7 @@ public class DefaultAttacks implements AttackList {
      * @param at is the settings of the attack
      * @param proj is the projectile this method will launch
      */
-    private void shotFromTo(Location f, Location t, Attack at, EntityType proj) {
+    private static void shotFromTo(Location f, Location t, Attack at, EntityType proj) {
         Projectile a = (Projectile) f.getWorld().spawn(f, (Class<? extends Projectile>) proj.getEntityClass());
         setProjectile(f, t, at, a);
     }
@@ -385,7 +385,7 @@ public class DefaultAttacks implements AttackList {
      * @param at is the settings of the attack
      * @param a is the projectile attacking
      */
-    private void setProjectile(Location f, Location t, Attack at, Projectile a) {
+    private static void setProjectile(Location f, Location t, Attack at, Projectile a) {
         // The attack damage rides on the projectile as "BossDamage" metadata for whatever handles
         // the hit.
         a.setMetadata("BossDamage", new FixedMetadataValue(LokiDungeons.getInstance(), at.getDamage()));
@@ -426,7 +426,7 @@ public class DefaultAttacks implements AttackList {
      * @param t is a target of the attack
      * @param damage is the strength of the freeze
      */
-    public void directFreeze(LivingEntity b, Player t, int damage) {
+    public static void directFreeze(LivingEntity b, Player t, int damage) {
         // Damage counts as seconds of slowness: 5 gives 100 ticks, at amplifier 7.
         t.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, damage * 20, 7, true), true);
         Firework fw = (Firework) t.getWorld().spawnEntity(t.getLocation(), EntityType.FIREWORK);
@@ -457,7 +457,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      * @param isCrit is it crit attack or not
      */
-    private void physic(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event, boolean isCrit) {
+    private static void physic(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event, boolean isCrit) {
         // Only SIGHT has a reach limit, measured from the boss's feet to the target's eyes. Every
         // other mode always hits.
         if (at.getDirection() == BossAttack.DirectionType.SIGHT && b.getLocation().distance(t.getEyeLocation()) > at.getDistance()) {

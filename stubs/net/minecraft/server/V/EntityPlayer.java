@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's internals (no registry serves them): what the host and VisualEffects's reflection need.
+package net.minecraft.server.V;
+
+public class EntityPlayer {
+    public final PlayerConnection playerConnection = new PlayerConnection();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server's Bukkit API (no registry serves it): only what LokiDungeons and the host use.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE }

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's Bukkit API (no registry serves it): only what LokiDungeons and the host use.
+package org.bukkit.entity;
+
+public interface ExperienceOrb extends Entity {
+    void setExperience(int value);
+}

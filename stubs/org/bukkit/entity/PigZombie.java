@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft server's Bukkit API (no registry serves it): only what LokiDungeons and the host use.
+package org.bukkit.entity;
+
+public interface PigZombie extends Zombie {
+    void setAngry(boolean angry);
+
+    void setAnger(int anger);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server's Bukkit API (no registry serves it): only what LokiDungeons and the host use.
+package org.bukkit.entity;
+
+public interface Projectile extends Entity {
+    LivingEntity getShooter();
+
+    void setShooter(LivingEntity shooter);
+
+    void setBounce(boolean bounce);
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Minecraft server's Bukkit API (no registry serves it): only what LokiDungeons and the host use.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerMoveEvent extends PlayerEvent {
+    private final Location from;
+    private Location to;
+
+    public Location getFrom() { return from; }
+
+    public Location getTo() { return to; }
+
+    public void setTo(Location to) { this.to = to; }
+
+    public PlayerMoveEvent(Player player, Location from, Location to) {
+        super(player);
+        this.from = from;
+        this.to = to;
+    }
+}
