@@ -286,6 +286,8 @@ public class BossEntity {
 	 *            True = not return same palyer
 	 */
 	public void SelectTarget(boolean isNew) {
+		if (simulated)
+			return;
 		// Picks the nearest non-creative player in the dungeon, measured from the eyes. With isNew
 		// the current target is skipped. With no candidate the target is left unchanged.
 		Player t = null;
