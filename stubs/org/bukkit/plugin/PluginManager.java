@@ -22,7 +22,10 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method m : listener.getClass().getMethods())
-            if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes().length == 1) handlers.add(new Object[] {listener, m, plugin});
+            if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes().length == 1) {
+                m.setAccessible(true);
+                handlers.add(new Object[] {listener, m, plugin});
+            }
     }
 
     public void callEvent(Event event) {

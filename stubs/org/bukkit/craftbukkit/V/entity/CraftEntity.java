@@ -85,7 +85,7 @@ public class CraftEntity implements InvocationHandler {
         } catch (NoSuchMethodException e) {
             String name = m.getName().replaceFirst("^(set|get|is)", "");
             if (m.getName().startsWith("set")) {
-                settings.put(name, args.length == 0 ? Boolean.TRUE : args[0]);
+                settings.put(name, args == null ? Boolean.TRUE : args[0]);
                 return null;
             }
             Object v = settings.get(name);
