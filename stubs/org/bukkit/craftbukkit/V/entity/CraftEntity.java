@@ -101,9 +101,10 @@ public class CraftEntity implements InvocationHandler {
 
     public int getEntityId() { return id; }
 
-    public boolean isDead() { return dead; }
+    /** Removed, or at no health. */
+    public boolean isDead() { return dead || health <= 0; }
 
-    public boolean isValid() { return !dead; }
+    public boolean isValid() { return !isDead(); }
 
     public void remove() {
         dead = true;
