@@ -28,10 +28,6 @@ public class Location implements Cloneable {
 
     public double getZ() { return z; }
 
-    public float getYaw() { return yaw; }
-
-    public float getPitch() { return pitch; }
-
     public int getBlockX() { return (int) Math.floor(x); }
 
     public int getBlockY() { return (int) Math.floor(y); }

@@ -108,8 +108,6 @@ public class World {
 
     public int typeAt(int x, int y, int z) { return cell(x, y, z)[0]; }
 
-    public int dataAt(int x, int y, int z) { return cell(x, y, z)[1]; }
-
     public void setBlock(int x, int y, int z, int id, int data) {
         loadChunk(x >> 4, z >> 4);
         blocks.put(key(x, y, z), new int[] {id, data});

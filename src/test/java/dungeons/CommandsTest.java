@@ -122,7 +122,7 @@ class CommandsTest extends ServerTest {
         said(run(alice, "/lded d1 limit"), "limit of players: 3");
 
         said(run(alice, "/lded d1 select hard"), "creating new config");
-        assertNull(alice.getMetadata("lokidungeons.config").isEmpty() ? null : "selected");
+        assertTrue(alice.getMetadata("lokidungeons.config").isEmpty());
         said(run(alice, "/lded d1 select Hard"), "Dungeon configuration is selected.");
         assertEquals("hard", plugin.getDungeonConfig(alice, d).id);
         said(run(alice, "/lded d1 select"), "Main dungeon configuration is selected.");

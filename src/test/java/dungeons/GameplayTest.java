@@ -2,7 +2,6 @@ package dungeons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -170,7 +169,6 @@ class GameplayTest extends ServerTest {
         assertEquals(0, d.playersAmount);
         fire(new EntityPortalEnterEvent(bob, new Location(main(), 102, 3, 100)));
         assertEquals(1, d.playersAmount);
-        List<String> m = run(alice, "/ldcd");
         enter(alice);
         assertEquals(Arrays.asList("Too many players in this dungeon."), alice.messages.subList(alice.messages.size() - 1, alice.messages.size()));
         assertEquals("world", alice.getWorld().getName());
@@ -466,11 +464,13 @@ class GameplayTest extends ServerTest {
     void cancelledDeathRevives() {
         Dungeon d = fullDungeon();
         BossEntity be = fight(d);
+        List<BossDethEvent> deaths = new ArrayList<>();
         server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             public void on(BossDethEvent e) {
+                deaths.add(e);
                 e.setCancelled(true);
-                e.setHealth(e.getBossName().equals("Golem") && be.getHealth() < -50 ? 30 : 0);
+                e.setHealth(deaths.size() == 1 ? 0 : 30);
                 e.setReviveMessage("Not yet!");
             }
         }, plugin);
@@ -479,6 +479,7 @@ class GameplayTest extends ServerTest {
         fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 60));
         assertEquals(30, be.getHealth());
         assertEquals("Not yet!", alice.messages.get(alice.messages.size() - 1));
+        assertEquals(Arrays.asList("Golem", "d1"), Arrays.asList(deaths.get(0).getBossName(), deaths.get(0).getDungeonName()));
         assertFalse(golem(d).defeated);
         assertTrue(of(EntityType.FALLING_BLOCK).isEmpty());
     }

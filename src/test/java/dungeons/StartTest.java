@@ -103,7 +103,7 @@ class StartTest extends ServerTest {
         assertEquals(4, d.getLimit());
         assertEquals(Arrays.asList(0, 0, 0, 20, 10, 20), Arrays.asList(d.x0, d.y0, d.z0, d.x1, d.y1, d.z1));
         DungeonConfig main = d.getDungeonConfig(null);
-        assertEquals("d1", main.is_entry(101, 2, 101, "world") ? "d1" : null);
+        assertTrue(main.is_entry(101, 2, 101, "world"));
         assertEquals(Arrays.asList(5, 1, 5, "dungeons"), Arrays.asList(main.getEnter().x0, main.getEnter().y0, main.getEnter().z0, main.getEnter().world));
         assertEquals(Arrays.asList(50, 1, 50, "world"), Arrays.asList(main.getExit().x0, main.getExit().y0, main.getExit().z0, main.getExit().world));
         assertEquals(Arrays.asList(4, 1, 4), Arrays.asList(main.getRespawn().x0, main.getRespawn().y0, main.getRespawn().z0));

@@ -8,15 +8,9 @@ public class EntityEquipment {
 
     public void setHelmet(ItemStack is) { helmet = is; }
 
-    public ItemStack getChestplate() { return chestplate; }
-
     public void setChestplate(ItemStack is) { chestplate = is; }
 
-    public ItemStack getLeggings() { return leggings; }
-
     public void setLeggings(ItemStack is) { leggings = is; }
-
-    public ItemStack getBoots() { return boots; }
 
     public void setBoots(ItemStack is) { boots = is; }
 

@@ -34,8 +34,6 @@ public class BukkitScheduler {
 
     public boolean isQueued(int id) { return tasks.containsKey(id); }
 
-    public long getCurrentTick() { return now; }
-
     /** One tick: every task that is due runs, in the order of its id. */
     public void tick() {
         now++;

@@ -16,6 +16,4 @@ public class PotionMeta extends ItemMeta {
     }
 
     public boolean addCustomEffect(PotionEffect effect, boolean overwrite) { return effects.add(effect); }
-
-    public List<PotionEffect> getCustomEffects() { return effects; }
 }
