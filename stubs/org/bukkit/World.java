@@ -18,7 +18,7 @@ import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.inventory.Inventory;
 
 /**
- * A world keeps blocks (id and data), chest inventories and entities. A chunk takes its blocks
+ * A world keeps block ids, chest inventories and entities. A chunk takes its blocks
  * from the generator the first time one of them is read. Explosions and lightning are no
  * physics here: they are written to effects, for a run to see.
  */
@@ -28,7 +28,7 @@ public class World {
     private final String name;
     private final ChunkGenerator generator;
     private final Random random = new Random();
-    private final Map<Long, int[]> blocks = new HashMap<>();
+    private final Map<Long, Integer> blocks = new HashMap<>();
     private final Map<Long, Inventory> chests = new HashMap<>();
     private final Set<Long> chunks = new HashSet<>();
     private final List<Entity> entities = new ArrayList<>();
@@ -97,20 +97,18 @@ public class World {
         if (!chunks.add(((long) cx << 32) ^ (cz & 0xFFFFFFFFL)) || generator == null) return;
         byte[] ids = generator.generate(this, random, cx, cz);
         for (int i = 0; ids != null && i < ids.length; i++)
-            if (ids[i] != 0) blocks.put(key((cx << 4) + i / 2048, i % 128, (cz << 4) + (i / 128) % 16), new int[] {ids[i] & 0xFF, 0});
+            if (ids[i] != 0) blocks.put(key((cx << 4) + i / 2048, i % 128, (cz << 4) + (i / 128) % 16), ids[i] & 0xFF);
     }
 
-    private int[] cell(int x, int y, int z) {
+    public int typeAt(int x, int y, int z) {
         loadChunk(x >> 4, z >> 4);
-        int[] c = blocks.get(key(x, y, z));
-        return c == null ? new int[2] : c;
+        Integer id = blocks.get(key(x, y, z));
+        return id == null ? 0 : id;
     }
 
-    public int typeAt(int x, int y, int z) { return cell(x, y, z)[0]; }
-
-    public void setBlock(int x, int y, int z, int id, int data) {
+    public void setBlock(int x, int y, int z, int id) {
         loadChunk(x >> 4, z >> 4);
-        blocks.put(key(x, y, z), new int[] {id, data});
+        blocks.put(key(x, y, z), id);
         if (id != Material.CHEST.getId()) chests.remove(key(x, y, z));
     }
 

@@ -5,7 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
-/** A position in a world; its id and data live in the world. */
+/** A position in a world; its id lives in the world. */
 public class Block {
     private final World world;
     private final int x, y, z;
@@ -31,10 +31,11 @@ public class Block {
 
     public boolean isEmpty() { return getTypeId() == 0; }
 
-    public void setType(Material m) { world.setBlock(x, y, z, m.getId(), 0); }
+    public void setType(Material m) { world.setBlock(x, y, z, m.getId()); }
 
+    /** No block data is kept: nothing reads it. */
     public boolean setTypeIdAndData(int id, byte data, boolean physics) {
-        world.setBlock(x, y, z, id, data);
+        world.setBlock(x, y, z, id);
         return true;
     }
 
