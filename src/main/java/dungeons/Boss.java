@@ -378,7 +378,7 @@ public class Boss {
 		// eb is used.
 		if (text.isEmpty())
 			return;
-		String t = "[" + boss_name.replace('&', ChatColor.COLOR_CHAR) + ChatColor.RESET + "]: " + text;
+		String t = "[" + boss_name.replace('&', ChatColor.COLOR_CHAR) + ChatColor.RESET + "]: " + text.replace('&', ChatColor.COLOR_CHAR);
 		for (Player p : eb.entity.getWorld().getPlayers()) {
 			if (!parent.getParent().in_this(p.getLocation()))
 				continue;
@@ -399,7 +399,7 @@ public class Boss {
 	public void whisper(String text, Player p) {
 		if (text.isEmpty())
 			return;
-		String t = ChatColor.LIGHT_PURPLE + "[" + boss_name.replace('&', ChatColor.COLOR_CHAR) + ChatColor.RESET + ChatColor.LIGHT_PURPLE + "]: " + text;
+		String t = ChatColor.LIGHT_PURPLE + "[" + boss_name.replace('&', ChatColor.COLOR_CHAR) + ChatColor.RESET + ChatColor.LIGHT_PURPLE + "]: " + text.replace('&', ChatColor.COLOR_CHAR);
 
 		p.sendMessage(t);
 	}

@@ -214,6 +214,7 @@ public class BossEntity {
 		if (simulated)
 			return;
 		stopAvoidTask();
+		boss.attack.stopAttack();
 		plugin.bosses.remove(this);
 		entity.remove();
 		boss.eb = null;

@@ -74,8 +74,9 @@ public class LokiDungeons
         log.info("[LokiDungeons]: enabeling...");
         VisualEffects.init();
         // Set before the enable check, so getInstance returns this instance even when the plugin
-        // turns itself off.
+        // turns itself off; the listener of an earlier start is dropped.
         lastInstance = this;
+        eventListener = null;
         log.info("[LokiDungeons]: load config...");
         initConfig();
         // initConfig writes enable=false when the key is missing, so a fresh install disables
@@ -162,11 +163,13 @@ public class LokiDungeons
                     e.remove();
                 }
             }
-        // The listener exists only if onEnable got past the enable check, so loot chests are ended
-        // only then.
-        if (eventListener != null)
-            for (listener.LootChest lc : new ArrayList<>(eventListener.chests))
-                lc.end();
+        // The listener exists only if onEnable got past the enable check and loaded the dungeons,
+        // so loot chests are ended and the dungeons saved only then; otherwise dungeons.lyaml is
+        // left as it is.
+        if (eventListener == null)
+            return;
+        for (listener.LootChest lc : new ArrayList<>(eventListener.chests))
+            lc.end();
         log.info("[LokiDungeons]: saving dungeons...");
         // saveDungeons unloads each dungeon before writing it.
         saveDungeons();

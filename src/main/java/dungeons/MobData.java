@@ -90,7 +90,7 @@ public class MobData {
      * Style lives in bits 0-3 of data and variant in bits 4-7.
      */
     void setHorseStyle(short style) {
-        data |= style & 0b1111;
+        data = (short) ((data & ~0b1111) | (style & 0b1111));
     }
 
     short getHorseStyle() {
@@ -98,7 +98,7 @@ public class MobData {
     }
 
     void setHorseVariant(short variant) {
-        data |= (variant & 0b1111) << 4;
+        data = (short) ((data & ~0b11110000) | ((variant & 0b1111) << 4));
     }
 
     short getHorseVariant() {

@@ -492,16 +492,16 @@ public class listener implements Listener
     {
         if(respawnInfo.containsKey(e.getPlayer().getName().toLowerCase()))
         {
-            String name = respawnInfo.get(e.getPlayer().getName().toLowerCase());
+            String name = respawnInfo.remove(e.getPlayer().getName().toLowerCase());
             Bukkit.getLogger().log(Level.INFO, "[LokiDungeons]: {0} respawn in {1}", new Object[]{e.getPlayer().getName().toLowerCase(), name});
             for(Dungeon d : this.plugin.dungeonList)
             {
                 if(d.name.equalsIgnoreCase(name))
                 {
-                    Entry resp = d.getSelected().getRespawn();
-                    // A respawn point outside a world named like the dungeon counts as leaving, so
-                    // the player count is lowered.
-                    if(!d.name.equalsIgnoreCase(resp.world))
+                    Entry resp = d.getRespawn();
+                    // A respawn point outside the dungeon world counts as leaving, so the player
+                    // count is lowered.
+                    if(!this.plugin.world.equalsIgnoreCase(resp.world))
                         d.playersAmount = Math.max(0, d.playersAmount - 1);
                     // Adding 0.5 on x and z centres the player on the block.
                     Location l = new Location(this.plugin.getServer().getWorld(resp.world), resp.x0 + 0.5, resp.y0, resp.z0 + 0.5);

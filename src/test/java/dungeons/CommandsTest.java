@@ -240,9 +240,12 @@ class CommandsTest extends ServerTest {
         assertEquals(Arrays.asList(true, (byte) 1, true), Arrays.asList(b.boss_data.isBaby(), b.boss_data.getColor(), b.boss_data.getType()));
         run(alice, "/ldeb d1 Golem type HORSE");
         said(run(alice, "/ldeb d1 Golem color BLACK"), "Horse color set to BLACK.");
+        // a new variant or style replaces the old one
+        run(alice, "/ldeb d1 Golem variant DONKEY");
         said(run(alice, "/ldeb d1 Golem variant MULE"), "Horse variant set to MULE.");
-        run(alice, "/ldeb d1 Golem style WHITE_DOTS");
-        assertEquals(Arrays.asList((byte) 4, (short) 2, (short) 3), Arrays.asList(b.boss_data.getColor(), b.boss_data.getHorseVariant(), b.boss_data.getHorseStyle()));
+        run(alice, "/ldeb d1 Golem style WHITE");
+        run(alice, "/ldeb d1 Golem style BLACK_DOTS");
+        assertEquals(Arrays.asList((byte) 4, (short) 2, (short) 4), Arrays.asList(b.boss_data.getColor(), b.boss_data.getHorseVariant(), b.boss_data.getHorseStyle()));
         run(alice, "/ldeb d1 Golem type SLIME");
         said(run(alice, "/ldeb d1 Golem rare 130"), "Boss size set to 2.");
         said(run(alice, "/ldeb d1 Golem info"), "HP 250");

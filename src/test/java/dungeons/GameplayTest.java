@@ -212,13 +212,13 @@ class GameplayTest extends ServerTest {
     void J19_bossSummon() {
         Dungeon d = fullDungeon();
         run(alice, "/ldeb d1 Golem baby true");
-        run(alice, "/ldet d1 Golem init I wake");
+        run(alice, "/ldet d1 Golem init &4I wake");
         golem(d).setHelmet(new ItemStack(310, 1, (short) 0));
         assertNull(summon());
         enter(alice);
         record();
-        // before its first fight the boss's attack range is 0: only a player where it appears hears it
-        alice.teleport(new Location(dw(), 12, 1, 12));
+        // the range, the largest attack distance plus 10, holds from the spawn on
+        alice.teleport(new Location(dw(), 12, 1, 19));
         BossEntity be = summon();
         assertEquals(Arrays.asList(BossSpawnEvent.class), recorded());
         LivingEntity e = be.entity;
@@ -227,7 +227,9 @@ class GameplayTest extends ServerTest {
         assertEquals(100, be.getHealth());
         assertTrue(golem(d).spawned);
         assertTrue(alice.messages.get(alice.messages.size() - 2).endsWith(" was aroused!"));
-        assertEquals("[Golem\u00a7r]: I wake ", alice.messages.get(alice.messages.size() - 1));
+        assertEquals("[Golem\u00a7r]: \u00a74I wake ", alice.messages.get(alice.messages.size() - 1));
+        server.tick(100);
+        assertFalse(be.entity.isDead());
         BlockRedstoneEvent again = fire(new BlockRedstoneEvent(dw().getBlockAt(12, 1, 14), 0, 15));
         assertEquals(0, again.getNewCurrent());
         assertEquals(1, plugin.bosses.size());
@@ -294,6 +296,14 @@ class GameplayTest extends ServerTest {
         assertTrue(be.entity.isDead());
         assertFalse(golem(d).spawned);
         assertTrue(plugin.bosses.isEmpty());
+        // summoned again and hit at once, it attacks with the same range
+        run(alice, "/ldea d1 Golem direction 0 INSIDE");
+        alice.teleport(new Location(dw(), 12.5, 1, 13));
+        be = summon();
+        fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 1));
+        assertEquals(10, golem(d).attack.getMaxRange());
+        server.tick(40);
+        assertEquals(15.0, alice.getHealth());
     }
 
     @Test
@@ -407,6 +417,10 @@ class GameplayTest extends ServerTest {
         }
         attack(be, "Potion", BossAttack.TargetType.DEFAULT, BossAttack.DirectionType.DOWNFALL, 1);
         assertEquals(11.0, of(EntityType.SPLASH_POTION).get(0).getLocation().getY());
+        bob.setGameMode(GameMode.SURVIVAL);
+        bob.teleport(new Location(dw(), 14.5, 1, 15));
+        attack(be, "Scatter", BossAttack.TargetType.NEAREST, BossAttack.DirectionType.RANGE, 1);
+        assertEquals(Arrays.asList("0.0,0.1,0.0", "2.0,0.1,0.0"), Arrays.asList(CraftEntity.of(alice).get("Velocity").toString(), CraftEntity.of(bob).get("Velocity").toString()));
     }
 
     @Test
@@ -420,7 +434,7 @@ class GameplayTest extends ServerTest {
         run(alice, "/ldea d1 Golem direction 1 INSIDE");
         run(alice, "/ldea d1 Golem period 1 60");
         run(alice, "/ldea d1 Golem damage 1 1");
-        run(alice, "/ldet d1 Golem attack 1 Feel it");
+        run(alice, "/ldet d1 Golem attack 1 &eFeel it");
         BossEntity be = fight(d);
         fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 1));
         // timer period gcd(40, 60) = 20; attack 0 (5 damage) on every 3rd run and 5 ticks later, attack 1 (1 damage) on every 4th
@@ -430,7 +444,7 @@ class GameplayTest extends ServerTest {
             health.add(alice.getHealth());
         }
         assertEquals(Arrays.asList(20.0, 20.0, 20.0, 14.0, 14.0, 14.0, 9.0, 8.0), health);
-        assertTrue(alice.messages.contains("\u00a7d[Golem\u00a7r\u00a7d]: Feel it "));
+        assertTrue(alice.messages.contains("\u00a7d[Golem\u00a7r\u00a7d]: \u00a7eFeel it "));
     }
 
     @Test
@@ -561,6 +575,7 @@ class GameplayTest extends ServerTest {
     @Test
     void J25_deathRespawn() {
         Dungeon d = fullDungeon();
+        run(alice, "/lded d1 limit 5");
         BossEntity be = fight(d);
         alice.setHealth(0);
         fire(new PlayerDeathEvent(alice));
@@ -568,11 +583,27 @@ class GameplayTest extends ServerTest {
         assertFalse(golem(d).spawned);
         PlayerRespawnEvent respawn = fire(new PlayerRespawnEvent(alice, main().getSpawnLocation()));
         assertEquals(new Location(dw(), 4.5, 1, 4.5).toString(), respawn.getRespawnLocation().toString());
-        // a death outside every dungeon leaves the respawn alone
-        CraftPlayer bob = server.getPlayer("Bob");
-        bob.teleport(new Location(dw(), 40, 1, 40));
-        fire(new PlayerDeathEvent(bob));
-        assertEquals(main().getSpawnLocation().toString(), fire(new PlayerRespawnEvent(bob, main().getSpawnLocation())).getRespawnLocation().toString());
+        // a respawn inside the dungeon world is no leaving
+        assertEquals(1, d.playersAmount);
+    }
+
+    @Test
+    void respawnAfterResetOutsideAndOnce() {
+        Dungeon d = fullDungeon();
+        run(alice, "/lded d1 limit 5");
+        select(alice, main(), 60, 1, 60, 61, 1, 61);
+        run(alice, "/lded d1 respawn");
+        enter(alice);
+        fire(new PlayerDeathEvent(alice));
+        // the dungeon resets before the respawn: the base's respawn point, outside the dungeon world, counts as leaving
+        server.tick(1999);
+        assertFalse(d.loaded);
+        assertEquals(new Location(main(), 60.5, 1, 60.5).toString(), fire(new PlayerRespawnEvent(alice, main().getSpawnLocation())).getRespawnLocation().toString());
+        assertEquals(0, d.playersAmount);
+        // the record is used once: a later death outside every dungeon leaves the respawn alone
+        alice.teleport(new Location(dw(), 40, 1, 40));
+        fire(new PlayerDeathEvent(alice));
+        assertEquals(main().getSpawnLocation().toString(), fire(new PlayerRespawnEvent(alice, main().getSpawnLocation())).getRespawnLocation().toString());
     }
 
     @Test

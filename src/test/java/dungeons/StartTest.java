@@ -127,6 +127,17 @@ class StartTest extends ServerTest {
     }
 
     @Test
+    void disabledByConfigKeepsTheDungeons() throws Exception {
+        fullDungeon();
+        Files.write(new File("plugins/LokiDungeons/config.yml").toPath(), "enable: false\n".getBytes());
+        restart();
+        assertFalse(plugin.isEnabled());
+        Files.write(new File("plugins/LokiDungeons/config.yml").toPath(), "enable: true\n".getBytes());
+        restart();
+        assertNotNull(plugin.getDungeon("d1"));
+    }
+
+    @Test
     void disableEndsLootChestsBeforeSaving() throws Exception {
         fullDungeon();
         dw().getBlockAt(2, 1, 2).setType(Material.CHEST);

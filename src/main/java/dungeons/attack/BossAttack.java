@@ -41,11 +41,6 @@ public class BossAttack {
      */
     protected boolean isAttack;
     /**
-     * Max range of attacking.
-     */
-    protected int maxRange;
-
-    /**
      * Creates new base {@link BossAttack} for a new boss.
      *
      * @param b is a boss that has this attack
@@ -85,8 +80,8 @@ public class BossAttack {
      * @param b is the boss entity that attacks
      */
     public void startAttack(final BossEntity b) {
-        // A second call while a timer exists does nothing, so the counters and range are not
-        // recomputed until stopAttack clears the runnable.
+        // A second call while a timer exists does nothing, so the counters are not recomputed
+        // until stopAttack clears the runnable.
         if (runnable != null) {
             return;
         }
@@ -127,11 +122,7 @@ public class BossAttack {
             // Exact division, because minPeriod divides every period: 60 / 20 = 3.
             a.maxSleep = a.getPeriod() / minPeriod;
             a.sleep = a.maxSleep;
-            maxRange = Math.max(getMaxRange(), a.getDistance());
         }
-        // maxRange ends up as the largest attack distance plus 10. It is never reset, so each new
-        // start after stopAttack adds another 10.
-        maxRange = maxRange + 10;
         // The first run comes minPeriod ticks after starting, then repeats every minPeriod ticks.
         runnable.runTaskTimer(LokiDungeons.getInstance(), minPeriod, minPeriod);
         isAttack = true;
@@ -302,8 +293,15 @@ public class BossAttack {
         return isAttack;
     }
 
+    /**
+     * Max range of attacking: the largest attack distance plus 10.
+     */
     public int getMaxRange() {
-        return maxRange;
+        int maxRange = 0;
+        for (Attack a : attacks) {
+            maxRange = Math.max(maxRange, a.getDistance());
+        }
+        return maxRange + 10;
     }
 
     protected Boss getBoss() {

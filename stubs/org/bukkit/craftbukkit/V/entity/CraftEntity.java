@@ -135,7 +135,8 @@ public class CraftEntity implements InvocationHandler {
         return near;
     }
 
-    public void setVelocity(Vector v) { settings.put("Velocity", v); }
+    /** A copy, as a server keeps the values and not the caller's vector. */
+    public void setVelocity(Vector v) { settings.put("Velocity", new Vector(v.getX(), v.getY(), v.getZ())); }
 
     public void setFireTicks(int ticks) { settings.put("FireTicks", ticks); }
 
