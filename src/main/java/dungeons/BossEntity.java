@@ -243,6 +243,7 @@ public class BossEntity {
 				}
 			return;
 		}
+		stopAvoidTask();
 		boss.attack.stopAttack();
 		// cria o falling_block
 		FallingBlock fb = entity.getWorld().spawnFallingBlock(new Location(entity.getWorld(), boss.chest.x, boss.chest.y, boss.chest.z), 54, (byte) 0);

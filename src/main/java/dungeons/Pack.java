@@ -101,11 +101,13 @@ public class Pack {
     
     public void setHelmet(ItemStack item) {
         // A new array is made only when no slot holds a real item, so no real item is discarded.
+        // Without an array, null or air has nothing to clear.
         if(item != null && item.getTypeId() != Material.AIR.getId())
             if(isEquipEmpty())
                 equip = new ItemStack[5];
         
-        equip[0] = item;
+        if(equip != null)
+            equip[0] = item;
     }
     
     public void setChest(ItemStack item) {
@@ -113,7 +115,8 @@ public class Pack {
             if(isEquipEmpty())
                 equip = new ItemStack[5];
         
-        equip[1] = item;
+        if(equip != null)
+            equip[1] = item;
     }
     
     public void setLeggs(ItemStack item) {
@@ -121,7 +124,8 @@ public class Pack {
             if(isEquipEmpty())
                 equip = new ItemStack[5];
         
-        equip[2] = item;
+        if(equip != null)
+            equip[2] = item;
     }
     
     public void setBoots(ItemStack item) {
@@ -129,7 +133,8 @@ public class Pack {
             if(isEquipEmpty())
                 equip = new ItemStack[5];
         
-        equip[3] = item;
+        if(equip != null)
+            equip[3] = item;
     } 
     
     public void setHand(ItemStack item) {
@@ -137,7 +142,8 @@ public class Pack {
             if(isEquipEmpty())
                 equip = new ItemStack[5];
         
-        equip[4] = item;
+        if(equip != null)
+            equip[4] = item;
     }
     
     public int getAmount() {

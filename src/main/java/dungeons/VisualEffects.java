@@ -38,7 +38,7 @@ public class VisualEffects {
             // needs at least four segments or the index throws.
             PackageName = "net.minecraft.server.".concat(Bukkit.getServer().getClass().getPackage().getName().split("[.]")[3]);
             
-            player_minecraft = Player.class.getSuperclass().getMethod("getHandle");
+            player_minecraft = Class.forName("org.bukkit.craftbukkit.".concat(Bukkit.getServer().getClass().getPackage().getName().split("[.]")[3]).concat(".entity.CraftPlayer")).getMethod("getHandle");
             Packet = Class.forName(PackageName.concat(".Packet"));
             
             Packet38EntityStatus = Class.forName(PackageName.concat(".Packet38EntityStatus"));
@@ -69,9 +69,14 @@ public class VisualEffects {
             // The craftbukkit and net.minecraft.server lookups reuse the same segment, so both
             // packages must share it.
             player_minecraft = Class.forName("org.bukkit.craftbukkit.".concat(Bukkit.getServer().getClass().getPackage().getName().split("[.]")[3]).concat(".entity.CraftPlayer")).getMethod("getHandle");
-            getServer = Class.forName("org.bukkit.craftbukkit.".concat(Bukkit.getServer().getClass().getPackage().getName().split("[.]")[3]).concat(".CraftServer")).getMethod("getServer");
-            getPlayerList = getServer.getReturnType().getDeclaredMethod("getPlayerList");
-            sendPacketNearby = getPlayerList.getReturnType().getDeclaredMethod("sendPacketNearby", double.class, double.class, double.class, double.class, int.class, Packet);
+            // A server whose player list differs here is logged, and the packet classes still load.
+            try {
+                getServer = Class.forName("org.bukkit.craftbukkit.".concat(Bukkit.getServer().getClass().getPackage().getName().split("[.]")[3]).concat(".CraftServer")).getMethod("getServer");
+                getPlayerList = getServer.getReturnType().getDeclaredMethod("getPlayerList");
+                sendPacketNearby = getPlayerList.getReturnType().getDeclaredMethod("sendPacketNearby", double.class, double.class, double.class, double.class, int.class, Packet);
+            } catch(NoSuchMethodException ex) {
+                Logger.getLogger(VisualEffects.class.getName()).log(Level.SEVERE, null, ex);
+            }
             
             Packet38EntityStatus = Class.forName(PackageName.concat(".Packet38EntityStatus"));
             Packet62NamedSoundEffect = Class.forName(PackageName.concat(".Packet62NamedSoundEffect"));

@@ -366,6 +366,15 @@ public class commandBlock implements CommandExecutor{
     }
     
     /**
+     * The constant of type with exactly this name, or null when there is none.
+     */
+    private static <E extends Enum<E>> E enumOf(Class<E> type, String name){
+        for(E e : type.getEnumConstants())
+            if(e.name().equals(name)) return e;
+        return null;
+    }
+    
+    /**
      * Arguments are "<dungeon> <boss> <property> [value] [extra]". The boss is matched by name,
      * ignoring case, within the player's selected configuration.
      */
@@ -639,8 +648,8 @@ public class commandBlock implements CommandExecutor{
                         boss.boss_data.setColor(color);
                         break;
                     case OCELOT:
-                        // valueOf needs the exact constant name, including case.
-                        Ocelot.Type t = Ocelot.Type.valueOf(args[3]);
+                        // The exact constant name is needed, including case; any other name is null.
+                        Ocelot.Type t = enumOf(Ocelot.Type.class, args[3]);
                         if(t == null){
                             sender.sendMessage("[LokiDungeons]: Wrong ocelot cat type!");
                             for(Ocelot.Type ot : Ocelot.Type.values()) sender.sendMessage(ot.toString());
@@ -657,7 +666,7 @@ public class commandBlock implements CommandExecutor{
                             }
                         break;
                     case VILLAGER:
-                        Villager.Profession p = Villager.Profession.valueOf(args[3]);
+                        Villager.Profession p = enumOf(Villager.Profession.class, args[3]);
                         if(p == null){
                             sender.sendMessage("[LokiDungeons]: Wrong villager profession!");
                             for(Villager.Profession vp : Villager.Profession.values()) sender.sendMessage(vp.toString());
@@ -671,7 +680,7 @@ public class commandBlock implements CommandExecutor{
                             }
                         break;
                     case HORSE:
-                        Horse.Color c = Horse.Color.valueOf(args[3]);
+                        Horse.Color c = enumOf(Horse.Color.class, args[3]);
                         if(c == null){
                             sender.sendMessage("[LokiDungeons]: Wrong horse color!");
                             for(Horse.Color hc : Horse.Color.values()) sender.sendMessage(hc.toString());
@@ -693,7 +702,7 @@ public class commandBlock implements CommandExecutor{
                     sender.sendMessage("[LokiDungeons]: Only for horse!");
                     return false;
                 }
-                Horse.Variant v = Horse.Variant.valueOf(args[3]);
+                Horse.Variant v = enumOf(Horse.Variant.class, args[3]);
                 if(v == null){
                     sender.sendMessage("[LokiDungeons]: Wrong horse variant!");
                     for(Horse.Variant hv : Horse.Variant.values()) sender.sendMessage(hv.toString());
@@ -712,16 +721,16 @@ public class commandBlock implements CommandExecutor{
                     sender.sendMessage("[LokiDungeons]: Only for horse!");
                     return false;
                 }
-                Horse.Style s = Horse.Style.valueOf(args[3]);
+                Horse.Style s = enumOf(Horse.Style.class, args[3]);
                 if(s == null){
-                    sender.sendMessage("[LokiDungeons]: Wrong horse variant!");
+                    sender.sendMessage("[LokiDungeons]: Wrong horse style!");
                     for(Horse.Style hs : Horse.Style.values()) sender.sendMessage(hs.toString());
                     return false;
                 }
                 for(int i = 0; i < Horse.Style.values().length; i++)
                     if(Horse.Style.values()[i] == s){
                         boss.boss_data.setHorseStyle((short)(byte)i);
-                        sender.sendMessage("[LokiDungeons]: Horse variant set to "+Horse.Style.values()[i].toString()+".");
+                        sender.sendMessage("[LokiDungeons]: Horse style set to "+Horse.Style.values()[i].toString()+".");
                         return true;
                     }
             }
@@ -792,7 +801,7 @@ public class commandBlock implements CommandExecutor{
             Attack a = boss.attack.attacks.get(id);
             sender.sendMessage("[LokiDungeons]: "+String.valueOf(id)+". "+a.getType().toString()+"*"+String.valueOf(a.getAmount())+" "+String.valueOf(a.getDamage())+"D every "+String.valueOf(a.getPeriod())+" ticks in range "+String.valueOf(a.getDistance())+" blocks.");
             return true;
-        }else if(!args[3].matches("(-)?[\\d]+") || Integer.parseInt(args[3]) >= boss.attack.attacks.size()){
+        }else if(args.length < 4 || !args[3].matches("[\\d]+") || Integer.parseInt(args[3]) >= boss.attack.attacks.size()){
             sender.sendMessage("[LokiDungeons]: Wrong id!");
             return false;
         }
@@ -925,7 +934,7 @@ public class commandBlock implements CommandExecutor{
             boss.initText = text;
             sender.sendMessage("[LokiDungeons]: boss spawn words are correctly set.");
         }else if(args[2].equalsIgnoreCase("attack")){
-            if(!args[3].matches("[\\d]+") || Integer.parseInt(args[3]) >= boss.attack.attacks.size()){
+            if(args.length < 4 || !args[3].matches("[\\d]+") || Integer.parseInt(args[3]) >= boss.attack.attacks.size()){
                 sender.sendMessage("[LokiDungeons]: Wrong id!");
                 return false;
             }
@@ -1069,9 +1078,9 @@ public class commandBlock implements CommandExecutor{
             return false;
         }
         if(args[2].equalsIgnoreCase("name")){
-            // An empty text, or the words "null" or "clear", reset the pack name to an empty
-            // string.
-            if(args[3].length() == 0 || args[3].equalsIgnoreCase("null") || args[3].equalsIgnoreCase("clear")){
+            // No text, an empty text, or the words "null" or "clear", reset the pack name to an
+            // empty string.
+            if(args.length == 3 || args[3].length() == 0 || args[3].equalsIgnoreCase("null") || args[3].equalsIgnoreCase("clear")){
                 p.setName("");
                 sender.sendMessage("[LokiDungeons]: Name of pack cleared.");
             }else{

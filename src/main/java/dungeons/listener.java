@@ -459,7 +459,8 @@ public class listener implements Listener
         {
             if(e.getAffectedEntities().contains(b.entity))
             {
-                e.getAffectedEntities().remove(b.entity);
+                // The affected list is a copy, so the boss is passed over by its intensity.
+                e.setIntensity(b.entity, 0);
             }
         }
     }

@@ -196,6 +196,9 @@ class CommandsTest extends ServerTest {
         assertEquals(30, p.getHealth());
         run(alice, "/ldep d1 " + id + " name clear");
         assertEquals("NULL", p.getName());
+        run(alice, "/ldep d1 " + id + " name &aGuard");
+        said(run(alice, "/ldep d1 " + id + " name"), "Name of pack cleared.");
+        assertEquals("NULL", p.getName());
         run(alice, "/ldep d1 " + id + " equip");
         assertEquals("d1 p " + id, alice.getOpenInventory().getName());
         said(run(alice, "/ldep d1 " + id + " amount x"), "Wrong value format!");
@@ -244,7 +247,7 @@ class CommandsTest extends ServerTest {
         run(alice, "/ldeb d1 Golem variant DONKEY");
         said(run(alice, "/ldeb d1 Golem variant MULE"), "Horse variant set to MULE.");
         run(alice, "/ldeb d1 Golem style WHITE");
-        run(alice, "/ldeb d1 Golem style BLACK_DOTS");
+        said(run(alice, "/ldeb d1 Golem style BLACK_DOTS"), "Horse style set to BLACK_DOTS.");
         assertEquals(Arrays.asList((byte) 4, (short) 2, (short) 4), Arrays.asList(b.boss_data.getColor(), b.boss_data.getHorseVariant(), b.boss_data.getHorseStyle()));
         run(alice, "/ldeb d1 Golem type SLIME");
         said(run(alice, "/ldeb d1 Golem rare 130"), "Boss size set to 2.");
@@ -270,11 +273,20 @@ class CommandsTest extends ServerTest {
         said(run(alice, "/ldeb d1 Golem baby maybe"), "Wrong baby value!");
         said(run(alice, "/ldeb d1 Golem color 3"), "Wrong boss entity type for color.");
         said(run(alice, "/ldeb d1 Golem variant MULE"), "Only for horse!");
+        // an unknown or lower-case name gets the list of names
+        for (String[] t : new String[][] {{"OCELOT", "color siamese", "Wrong ocelot cat type!", "SIAMESE_CAT"}, {"VILLAGER", "color PILOT", "Wrong villager profession!", "FARMER"},
+                {"HORSE", "color PINK", "Wrong horse color!", "CREAMY"}, {"HORSE", "variant mule", "Wrong horse variant!", "MULE"}, {"HORSE", "style SPOTS", "Wrong horse style!", "WHITE_DOTS"}}) {
+            run(alice, "/ldeb d1 Golem type " + t[0]);
+            List<String> m = run(alice, "/ldeb d1 Golem " + t[1]);
+            said(m, t[2]);
+            said(m, t[3]);
+        }
+        assertEquals(Arrays.asList((byte) 0, (short) 0, (short) 0), Arrays.asList(golem(d).boss_data.getColor(), golem(d).boss_data.getHorseVariant(), golem(d).boss_data.getHorseStyle()));
         said(run(alice, "/ldeb d1 Golem positions start clear"), "Wrong command.");
         said(run(alice, "/ldeb d1 Golem positions start x"), "/ldeb <dungeon> <boss>");
         plugin.players.clear();
         said(run(alice, "/ldeb d1 Golem positions start"), "You hadn't select position 0!");
-        assertEquals(Arrays.asList("Golem", 100, "ZOMBIE", 0), Arrays.asList(golem(d).boss_name, golem(d).boss_health, golem(d).boss_type, golem(d).drop_exp));
+        assertEquals(Arrays.asList("Golem", 100, "HORSE", 0), Arrays.asList(golem(d).boss_name, golem(d).boss_health, golem(d).boss_type, golem(d).drop_exp));
         d.getDungeonConfig(null).bosses.clear();
         said(run(alice, "/ldeb d1 Golem info"), "There is not any bosses.");
     }
@@ -303,6 +315,8 @@ class CommandsTest extends ServerTest {
         Dungeon d = fullDungeon();
         said(run(alice, "/ldea d1 Golem damage 3 5"), "Wrong id!");
         said(run(alice, "/ldea d1 Golem damage x 5"), "Wrong id!");
+        said(run(alice, "/ldea d1 Golem damage -1 5"), "Wrong id!");
+        said(run(alice, "/ldea d1 Golem damage"), "Wrong id!");
         said(run(alice, "/ldea d1 Golem type 0 Zap"), "Wrong attack type.");
         said(run(alice, "/ldea d1 Golem target 0 FAR"), "Wrong target type.");
         said(run(alice, "/ldea d1 Golem direction 0 UP"), "Wrong direction type.");
@@ -331,6 +345,7 @@ class CommandsTest extends ServerTest {
         said(run(alice, "/ldet d1 Golem end"), "Farewell");
         said(run(alice, "/ldet d1 Golem attack 0"), "Take this");
         said(run(alice, "/ldet d1 Golem attack 4 x"), "Wrong id!");
+        said(run(alice, "/ldet d1 Golem attack"), "Wrong id!");
         said(run(alice, "/ldet d1 Imp end"), "There is not boss with same name.");
         said(run(alice, "/ldet d1 Golem shout x"), "/ldet <dungeon> <boss>");
     }
@@ -497,6 +512,8 @@ class CommandsTest extends ServerTest {
                 + " { t.damage(e.getDamage() * 2); } }").getBytes());
         String classes = new File(Attack.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classes, "-d", "plugins/LokiDungeons/attacks", src.getPath()));
+        // a file named unlike its class is passed over
+        Files.copy(new File("plugins/LokiDungeons/attacks/Zap.class").toPath(), new File("plugins/LokiDungeons/attacks/Bolt.class").toPath());
         said(run(alice, "/ldtc attackreload"), "All attack files succesfuly reloaded.");
         assertTrue(AttackType.getInstance().containsMethod("Zap"));
         Dungeon d = fullDungeon();

@@ -136,6 +136,8 @@ class GameplayTest extends ServerTest {
         run(alice, "/ldeb d1 Golem positions death");
         Entity cow = dw().spawnEntity(new Location(dw(), 7, 1, 7), EntityType.COW);
         Entity outside = dw().spawnEntity(new Location(dw(), 30, 1, 30), EntityType.COW);
+        // a config without an entry zone, checked before main, is passed over
+        run(alice, "/lded d1 select night");
         record();
         enter(alice);
         assertEquals(Arrays.asList(DungeonPlayerPortalEvent.class, DungeonLoadEvent.class, PackSpawnEvent.class, PackSpawnedEvent.class), recorded());
@@ -285,9 +287,7 @@ class GameplayTest extends ServerTest {
         fire(new PlayerInteractEntityEvent(alice, be.entity));
         assertTrue(alice.messages.get(alice.messages.size() - 1).endsWith("Boss health 84"));
         ThrownPotion potion = (ThrownPotion) dw().spawnEntity(new Location(dw(), 12, 2, 12), EntityType.SPLASH_POTION);
-        List<LivingEntity> affected = new ArrayList<>(Arrays.asList(be.entity, alice));
-        fire(new PotionSplashEvent(potion, affected));
-        assertEquals(Arrays.asList(alice), affected);
+        assertEquals(Arrays.asList(alice), fire(new PotionSplashEvent(potion, Arrays.asList(be.entity, alice))).getAffectedEntities());
         // the name comes back after 100 ticks; with no player near, the avoid check despawns it
         server.tick(100);
         assertEquals("Golem", name(be.entity));
@@ -302,7 +302,7 @@ class GameplayTest extends ServerTest {
         be = summon();
         fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 1));
         assertEquals(10, golem(d).attack.getMaxRange());
-        server.tick(40);
+        server.tick(20);
         assertEquals(15.0, alice.getHealth());
     }
 
@@ -315,12 +315,14 @@ class GameplayTest extends ServerTest {
         assertNull(Boss.ArmorType.fromCause(DamageCause.CUSTOM));
         Dungeon d = fullDungeon();
         run(alice, "/ldeb d1 Golem armor Fire 100");
+        // a boss without attacks takes its first hit too
+        run(alice, "/ldea d1 Golem remove 0");
         BossEntity be = fight(d);
-        fire(new EntityDamageEvent(be.entity, DamageCause.FIRE_TICK, 9));
-        assertEquals(100, be.getHealth());
-        assertEquals("Golem", name(be.entity));
         fire(new EntityDamageEvent(be.entity, DamageCause.CUSTOM, 9));
         assertEquals(91, be.getHealth());
+        fire(new EntityDamageEvent(be.entity, DamageCause.FIRE_TICK, 9));
+        assertEquals(91, be.getHealth());
+        assertEquals("\u00a7aHealth: \u00a7r91", name(be.entity));
     }
 
     @Test
@@ -331,14 +333,14 @@ class GameplayTest extends ServerTest {
         BossEntity be = fight(d);
         fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 1));
         packets(alice).clear();
-        // a period of 20 ticks fires on every second run of the 20 tick timer
-        server.tick(39);
+        // a period of 20 ticks fires on every run of the 20 tick timer
+        server.tick(19);
         assertEquals(20.0, alice.getHealth());
         server.tick(1);
         assertEquals(14.0, alice.getHealth());
         assertTrue(packets(alice).get(0) instanceof PacketPlayOutWorldParticles);
         assertEquals("crit", ((PacketPlayOutWorldParticles) packets(alice).get(0)).a);
-        server.tick(40);
+        server.tick(20);
         assertEquals(8.0, alice.getHealth());
     }
 
@@ -371,11 +373,13 @@ class GameplayTest extends ServerTest {
         alice.setHealth(20);
         attack(be, "Crit", BossAttack.TargetType.NEAREST, BossAttack.DirectionType.INSIDE, 2);
         assertEquals(1.0, alice.getHealth());
-        // RANDOM takes any entity near the boss
+        // RANDOM takes any living entity near the boss
         bob.teleport(main().getSpawnLocation());
         for (Entity z : of(EntityType.ZOMBIE))
             if (z != be.entity) z.remove();
+        dw().spawnEntity(be.entity.getLocation(), EntityType.EXPERIENCE_ORB);
         alice.setHealth(20);
+        Attack.getRandomer().setSeed(0);
         attack(be, "Default", BossAttack.TargetType.RANDOM, BossAttack.DirectionType.INSIDE, 2);
         assertEquals(18.0, alice.getHealth());
         // DEFAULT keeps its target while the target's health changes
@@ -421,6 +425,15 @@ class GameplayTest extends ServerTest {
         bob.teleport(new Location(dw(), 14.5, 1, 15));
         attack(be, "Scatter", BossAttack.TargetType.NEAREST, BossAttack.DirectionType.RANGE, 1);
         assertEquals(Arrays.asList("0.0,0.1,0.0", "2.0,0.1,0.0"), Arrays.asList(CraftEntity.of(alice).get("Velocity").toString(), CraftEntity.of(bob).get("Velocity").toString()));
+        // with nobody in range NEAREST and RANDOM find no victim, and the text is still said
+        bob.teleport(main().getSpawnLocation());
+        alice.teleport(new Location(dw(), 1.5, 1, 1.5));
+        be.boss.attack.attacks.get(0).setText("Where are you");
+        double health = alice.getHealth();
+        attack(be, "Default", BossAttack.TargetType.NEAREST, BossAttack.DirectionType.INSIDE, 2);
+        attack(be, "Default", BossAttack.TargetType.RANDOM, BossAttack.DirectionType.INSIDE, 2);
+        assertEquals(Arrays.asList("[Golem\u00a7r]: Where are you", "[Golem\u00a7r]: Where are you"), alice.messages.subList(alice.messages.size() - 2, alice.messages.size()));
+        assertEquals(health, alice.getHealth());
     }
 
     @Test
@@ -437,13 +450,13 @@ class GameplayTest extends ServerTest {
         run(alice, "/ldet d1 Golem attack 1 &eFeel it");
         BossEntity be = fight(d);
         fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 1));
-        // timer period gcd(40, 60) = 20; attack 0 (5 damage) on every 3rd run and 5 ticks later, attack 1 (1 damage) on every 4th
+        // timer period gcd(40, 60) = 20; attack 0 (5 damage) on every 2nd run and 5 ticks later, attack 1 (1 damage) on every 3rd
         List<Double> health = new ArrayList<>();
         for (int t = 0; t < 8; t++) {
             server.tick(20);
             health.add(alice.getHealth());
         }
-        assertEquals(Arrays.asList(20.0, 20.0, 20.0, 14.0, 14.0, 14.0, 9.0, 8.0), health);
+        assertEquals(Arrays.asList(20.0, 20.0, 14.0, 14.0, 9.0, 8.0, 3.0, 3.0), health);
         assertTrue(alice.messages.contains("\u00a7d[Golem\u00a7r\u00a7d]: \u00a7eFeel it "));
     }
 
@@ -454,9 +467,11 @@ class GameplayTest extends ServerTest {
         run(alice, "/ldeb d1 Golem positions death");
         run(alice, "/ldet d1 Golem end I fall");
         BossEntity be = fight(d);
+        int avoid = be.avoidTask;
         record();
         fire(new EntityDamageByEntityEvent(alice, be.entity, DamageCause.ENTITY_ATTACK, 150));
         assertEquals(Arrays.asList(BossDethEvent.class), recorded());
+        assertFalse(server.getScheduler().isQueued(avoid));
         assertTrue(golem(d).defeated);
         FallingBlock fb = (FallingBlock) of(EntityType.FALLING_BLOCK).get(0);
         assertEquals(new Location(dw(), 12, 1, 12).toString(), fb.getLocation().toString());

@@ -7,6 +7,7 @@ import dungeons.events.BossAttackEvent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.logging.Level;
@@ -113,7 +114,7 @@ public class Attack {
 
     public void attack(BossEntity bossEntity) {       
         try {
-            if (bossEntity.entity.isDead()||bossEntity.entity==null) {
+            if (bossEntity.entity==null||bossEntity.entity.isDead()) {
                 bossEntity.boss.attack.stopAttack();
                 return;
             }
@@ -140,9 +141,10 @@ public class Attack {
                 // calls, each with a freshly chosen victim.
                 for (int i = 0; i < (attackMethod.getAnnotation(AttackHandler.class).projectile()?getAmount():1); i++) {
                     victim = getTarget(bossEntity);
-                    // Only non-creative players and villagers are hit. Each hit first fires a
-                    // BossAttackEvent, and a cancelled event skips that hit.
-                    if (victim.getType() == EntityType.PLAYER && (((Player) victim).getGameMode() != GameMode.CREATIVE) || (victim.getType() == EntityType.VILLAGER)) {
+                    // Only non-creative players and villagers are hit, and nobody when no victim
+                    // is found. Each hit first fires a BossAttackEvent, and a cancelled event
+                    // skips that hit.
+                    if (victim != null && (victim.getType() == EntityType.PLAYER && (((Player) victim).getGameMode() != GameMode.CREATIVE) || (victim.getType() == EntityType.VILLAGER))) {
                         BossAttackEvent event = attackEvent(victim, bossEntity.entity, getDamage());
                         if (!event.isCancelled()) {
                             // Handlers are static, so they are invoked with a null receiver and
@@ -165,10 +167,10 @@ public class Attack {
                     }
                 }
             }
-            // Text is whispered to the last victim for INSIDE with a single target, said within
-            // range for ALL, and said plainly otherwise.
+            // Text is whispered to the last victim for INSIDE with a single target when that is a
+            // player, said within range for ALL, and said plainly otherwise.
             if (!text.isEmpty()) {
-                if (victim!=null&& getDirection() == DirectionType.INSIDE && this.getTarget() != TargetType.ALL) {
+                if (victim instanceof Player && getDirection() == DirectionType.INSIDE && this.getTarget() != TargetType.ALL) {
                     bossEntity.boss.whisper(getText(), (Player) victim);
                 } else if (this.getTarget() == TargetType.ALL) {
                     bossEntity.boss.say(getText(), getRange());
@@ -196,12 +198,18 @@ public class Attack {
             }
             return (LivingEntity) ret;
         } else if (this.getTarget() == TargetType.RANDOM) {
+            // Only living entities can be picked; with none near, there is no victim.
             List<Entity> nearby = bossEntity.entity.getNearbyEntities(getRange(), getRange(), getRange());
-            return (LivingEntity) nearby.get(getRandomer().nextInt(nearby.size()));
+            for (Iterator<Entity> it = nearby.iterator(); it.hasNext();) {
+                if (!(it.next() instanceof LivingEntity)) {
+                    it.remove();
+                }
+            }
+            return nearby.isEmpty() ? null : (LivingEntity) nearby.get(getRandomer().nextInt(nearby.size()));
         } else {
-            // If the target's health is unchanged since the last check, a new target is chosen;
-            // otherwise the current health is recorded.
-            if (bossEntity.getLastHealth() == bossEntity.getTarget().getHealth()) {
+            // If the target's whole health is unchanged since the last check, a new target is
+            // chosen; otherwise the current health is recorded.
+            if (bossEntity.getLastHealth() == (int) bossEntity.getTarget().getHealth()) {
                 bossEntity.SelectTarget(true);
             }
             else bossEntity.setLastHealth((int) bossEntity.getTarget().getHealth());

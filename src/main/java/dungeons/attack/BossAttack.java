@@ -81,8 +81,8 @@ public class BossAttack {
      */
     public void startAttack(final BossEntity b) {
         // A second call while a timer exists does nothing, so the counters are not recomputed
-        // until stopAttack clears the runnable.
-        if (runnable != null) {
+        // until stopAttack clears the runnable. Without attacks no timer is made.
+        if (runnable != null || attacks.isEmpty()) {
             return;
         }
         runnable = new BukkitRunnable() {
@@ -90,7 +90,8 @@ public class BossAttack {
             public void run() {
                 for (final Attack a : attacks) {
                     // Each run counts an attack down by one and fires it on the run where the
-                    // counter is already zero, so an attack fires once every maxSleep + 1 runs.
+                    // counter is already zero, so an attack fires once every maxSleep + 1 runs,
+                    // that is once every period.
                     if (a.sleep == 0) {
                         // A positive shift delays the hit by that many ticks through a one-shot
                         // task, while the counter below is reloaded at once.
@@ -111,7 +112,6 @@ public class BossAttack {
                 }
             }
         };
-        // Needs at least one attack: nod reads array[0], so an empty list throws here.
         int[] array = new int[attacks.size()];
         for (int i = 0; i < attacks.size(); i++) {
             array[i] = attacks.get(i).getPeriod();
@@ -119,8 +119,9 @@ public class BossAttack {
         // Periods 40 and 60 give a timer period of 20 ticks.
         minPeriod = nod(array);
         for (Attack a : attacks) {
-            // Exact division, because minPeriod divides every period: 60 / 20 = 3.
-            a.maxSleep = a.getPeriod() / minPeriod;
+            // Exact division, because minPeriod divides every period: 60 / 20 = 3 runs, so 2 runs
+            // without a hit between two hits.
+            a.maxSleep = a.getPeriod() / minPeriod - 1;
             a.sleep = a.maxSleep;
         }
         // The first run comes minPeriod ticks after starting, then repeats every minPeriod ticks.

@@ -75,8 +75,8 @@ public class BossAttackClassLoader extends ClassLoader {
             try {
                 byte classBytes[] = loadFileAsBytes(file);
                 // The file name without ".class" is used as the class name. If it does not match
-                // the class inside, defineClass throws NoClassDefFoundError, which neither catch
-                // below handles.
+                // the class inside, defineClass throws NoClassDefFoundError, a LinkageError that is
+                // logged like a bad class file, and the next file is tried.
                 String name = file.getName().replace(".class", "");
                 Class clazz = defineClass(name, classBytes, 0, classBytes.length);
                 resolveClass(clazz);
@@ -85,7 +85,7 @@ public class BossAttackClassLoader extends ClassLoader {
                 Bukkit.getLogger().log(Level.INFO, "[LokiDungeons]: {0} compleatly loaded!", new Object[]{file.getName()});
             } catch (IOException ex) {
                 Logger.getLogger(BossAttackClassLoader.class.getName()).log(Level.SEVERE, null, ex);
-            } catch (ClassFormatError ex) {
+            } catch (LinkageError ex) {
                 Logger.getLogger(BossAttackClassLoader.class.getName()).log(Level.SEVERE, null, ex);
             }
         }

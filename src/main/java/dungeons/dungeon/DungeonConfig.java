@@ -51,8 +51,7 @@ public class DungeonConfig
 	
 	protected DungeonConfig(final Dungeon p, final String id)
 	{
-		// Entries start empty with a null world. setEntry has to run before is_entry, because
-		// is_entry reads ent.world.
+		// Entries start empty with a null world; is_entry finds no match until setEntry has run.
 		this.id = id.toLowerCase();
 		packes = new ArrayList<Pack>();
 		bosses = new ArrayList<Boss>();
@@ -112,7 +111,7 @@ public class DungeonConfig
 	public boolean is_entry(int x, int y, int z, String w)
 	{
 		// The entry zone is inclusive on every face and checks the world case-insensitively.
-		if(this.ent.world.equalsIgnoreCase(w) && (x<=this.ent.x0 && x>=this.ent.x1 || x>=this.ent.x0 && x<=this.ent.x1) && (y<=this.ent.y0 && y>=this.ent.y1 || y>=this.ent.y0 && y<=this.ent.y1) && (z<=this.ent.z0 && z>=this.ent.z1 || z>=this.ent.z0 && z<=this.ent.z1))
+		if(w.equalsIgnoreCase(this.ent.world) && (x<=this.ent.x0 && x>=this.ent.x1 || x>=this.ent.x0 && x<=this.ent.x1) && (y<=this.ent.y0 && y>=this.ent.y1 || y>=this.ent.y0 && y<=this.ent.y1) && (z<=this.ent.z0 && z>=this.ent.z1 || z>=this.ent.z0 && z<=this.ent.z1))
 			return true;
 		return false;
 	}
