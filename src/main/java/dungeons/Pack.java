@@ -5,6 +5,7 @@ import dungeons.events.PackSpawnEvent;
 import dungeons.events.PackSpawnedEvent;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
@@ -172,7 +173,7 @@ public class Pack {
         if(name == null || name.length() == 0)
             this.name = "NULL";
         else
-			this.name = name.replace('&', (char) 167);
+			this.name = name.replace('&', ChatColor.COLOR_CHAR);
     }
     
     public String getName() {

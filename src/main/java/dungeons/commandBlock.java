@@ -742,7 +742,7 @@ public class commandBlock implements CommandExecutor{
             ArrayList<String> msg = new ArrayList<>();
             // '&' is turned into the section sign so colour codes in the name render. RESET stops
             // them from colouring the rest of the line.
-            msg.add("[LokiDungeons]: "+boss.boss_name.replace('&', '\u00A7')+ChatColor.RESET+" is a "+boss.boss_type+".");
+            msg.add("[LokiDungeons]: "+boss.boss_name.replace('&', ChatColor.COLOR_CHAR)+ChatColor.RESET+" is a "+boss.boss_type+".");
             msg.add("[LokiDungeons]: HP "+String.valueOf(boss.boss_health));
             msg.add("[LokiDungeons]: XP "+String.valueOf(boss.drop_exp));
             msg.add("[LokiDungeons]: Checkpoint "+boss.checkpoint.toString());
@@ -918,7 +918,7 @@ public class commandBlock implements CommandExecutor{
             // With no text given, the current text is printed instead of being changed.
             if(args.length <= 3){
                 sender.sendMessage("[LokiDungeons]: boss final words:");
-                sender.sendMessage("\""+boss.deathText.replace('&', '\u00A7')+ChatColor.RESET+"\"");
+                sender.sendMessage("\""+boss.deathText.replace('&', ChatColor.COLOR_CHAR)+ChatColor.RESET+"\"");
                 return true;
             }
             String text = LokiDungeons.arrayToString(Arrays.copyOfRange(args, 3, args.length));
@@ -927,7 +927,7 @@ public class commandBlock implements CommandExecutor{
         }else if(args[2].equalsIgnoreCase("init")){
             if(args.length <= 3){
                 sender.sendMessage("[LokiDungeons]: boss spawn words:");
-                sender.sendMessage("\""+boss.initText.replace('&', '\u00A7')+ChatColor.RESET+"\"");
+                sender.sendMessage("\""+boss.initText.replace('&', ChatColor.COLOR_CHAR)+ChatColor.RESET+"\"");
                 return true;
             }
             String text = LokiDungeons.arrayToString(Arrays.copyOfRange(args, 3, args.length));
@@ -941,7 +941,7 @@ public class commandBlock implements CommandExecutor{
             Attack a = boss.attack.attacks.get(Integer.parseInt(args[3]));
             if(args.length <= 4){
                 sender.sendMessage("[LokiDungeons]: attack words:");
-                sender.sendMessage("\""+a.getText().replace('&', '\u00A7')+ChatColor.RESET+"\"");
+                sender.sendMessage("\""+a.getText().replace('&', ChatColor.COLOR_CHAR)+ChatColor.RESET+"\"");
                 return true;
             }
             String text = LokiDungeons.arrayToString(Arrays.copyOfRange(args, 4, args.length));
@@ -1085,7 +1085,7 @@ public class commandBlock implements CommandExecutor{
                 sender.sendMessage("[LokiDungeons]: Name of pack cleared.");
             }else{
                 p.setName(args[3]);
-                sender.sendMessage("[LokiDungeons]: Name of pack seted to "+p.getName().replace('&', '\u00A7')+ChatColor.RESET+".");
+                sender.sendMessage("[LokiDungeons]: Name of pack seted to "+p.getName().replace('&', ChatColor.COLOR_CHAR)+ChatColor.RESET+".");
             }
         }else if(args[2].equalsIgnoreCase("equip")){
             Player player = ((Player)(sender));
