@@ -532,7 +532,7 @@ public class Boss {
 			if (armor == 0)
 				return damage;
 			armor = 100 - armor;
-			float m = ((float) armor / (float) 100);
+			float m = (float) armor / 100;
 			return (int) Math.floor(damage * m);
 		}
 	}

@@ -699,7 +699,7 @@ public class LokiDungeons
     public static String arrayToString(String[] array) {
         StringBuilder sb = new StringBuilder();
         for (String s : array) {
-            sb = sb.append(s).append(" ");
+            sb.append(s).append(" ");
 
         }
         return sb.toString();
@@ -738,10 +738,10 @@ public class LokiDungeons
                         ((Villager) le).setProfession(Villager.Profession.getProfession(d.getColor()));
                         break;
                     case SHEEP:
-                        ((Sheep) le).setColor(DyeColor.getByWoolData((byte) d.getColor()));
+                        ((Sheep) le).setColor(DyeColor.getByWoolData(d.getColor()));
                         break;
                     case WOLF:
-                        ((Wolf) le).setCollarColor(DyeColor.getByWoolData((byte) d.getColor()));
+                        ((Wolf) le).setCollarColor(DyeColor.getByWoolData(d.getColor()));
                         ((Wolf) le).setAngry(d.getType());
                         break;
                     case OCELOT:

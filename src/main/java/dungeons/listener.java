@@ -239,7 +239,7 @@ public class listener implements Listener
                 return;
         for(BossEntity b : plugin.bosses)
         {
-            if(((LivingEntity) e.getEntity()).equals(b.entity))
+            if(e.getEntity().equals(b.entity))
             {
                 // Damage is truncated to int, so 4.5 becomes 4.
                 b.damage((int) e.getDamage(), null, e.getCause());
@@ -272,7 +272,7 @@ public class listener implements Listener
         if(!((LivingEntity) e.getEntity()).isCustomNameVisible()) return;
         for(BossEntity b : plugin.bosses)
         {
-            if(((LivingEntity) e.getEntity()).equals(b.entity))
+            if(e.getEntity().equals(b.entity))
             {
                 // The hit is cancelled and its damage zeroed; the boss's health is changed only
                 // through BossEntity.damage.
@@ -430,7 +430,7 @@ public class listener implements Listener
                             // and 7 (8 exp). i reaches 12 and the loop stops.
                             for(int i = 0; i < b.drop_exp; i+= j)
                             {
-                                ExperienceOrb orb = (ExperienceOrb) e.getBlock().getWorld().spawn(e.getBlock().getLocation().add(0.5, 1.1, 0.5), ExperienceOrb.class);
+                                ExperienceOrb orb = e.getBlock().getWorld().spawn(e.getBlock().getLocation().add(0.5, 1.1, 0.5), ExperienceOrb.class);
                                 orb.setExperience(j);
                                 j = rand.nextInt(30) + 1;
                             }
@@ -816,7 +816,7 @@ public class listener implements Listener
         if(this.plugin.bosses.isEmpty()) return;
         for(BossEntity b : plugin.bosses)
         {
-            if(((LivingEntity) e.getRightClicked()).equals(b.entity))
+            if(e.getRightClicked().equals(b.entity))
             {
                 e.getPlayer().sendMessage(ChatColor.AQUA + "[Information]: " + ChatColor.GREEN + "" + ChatColor.ITALIC + "Boss health " + String.valueOf(b.getHealth()));
                 return;

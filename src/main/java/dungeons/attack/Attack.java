@@ -76,11 +76,11 @@ public class Attack {
         this.attackMethod = AttackType.getInstance().getMethod(type);
         this.target = TargetType.fromInt(section.getInt("target"));
         this.direction = DirectionType.fromInt(section.getInt("direction"));
-        this.range = (section.getInt("target-range"));
-        this.period = (section.getInt("period"));
-        this.damage = (section.getInt("damage"));
-        this.amount = (section.getInt("amount"));
-        this.distance = (section.getInt("distance"));
+        this.range = section.getInt("target-range");
+        this.period = section.getInt("period");
+        this.damage = section.getInt("damage");
+        this.amount = section.getInt("amount");
+        this.distance = section.getInt("distance");
         if (section.isSet("shift")) {
             this.shift = section.getInt("shift");
         }

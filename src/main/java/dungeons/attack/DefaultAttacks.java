@@ -372,7 +372,7 @@ public class DefaultAttacks implements AttackList {
      * @param proj is the projectile this method will launch
      */
     private static void shotFromTo(Location f, Location t, Attack at, EntityType proj) {
-        Projectile a = (Projectile) f.getWorld().spawn(f, (Class<? extends Projectile>) proj.getEntityClass());
+        Projectile a = f.getWorld().spawn(f, (Class<? extends Projectile>) proj.getEntityClass());
         setProjectile(f, t, at, a);
     }
 
