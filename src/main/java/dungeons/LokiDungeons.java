@@ -107,13 +107,13 @@ public class LokiDungeons
         log.info("[LokiDungeons]: load world...");
         // Creates the world with the custom generator if it does not exist, or loads it otherwise.
         // This runs after the dungeons are loaded and the listener is registered.
-        WorldCreator WorldGenerator = new WorldCreator(world);
-        WorldGenerator
+        WorldCreator creator = new WorldCreator(world);
+        creator
                 .generator(new generator());
-        WorldGenerator
+        creator
                 .environment(World.Environment.NORMAL);
 
-        this.getServer().createWorld(WorldGenerator);
+        this.getServer().createWorld(creator);
         this.getServer().getWorld(world);
         log.info("[LokiDungeons]: world loaded.");
         

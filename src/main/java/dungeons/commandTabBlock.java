@@ -40,30 +40,30 @@ public class commandTabBlock implements TabCompleter {
         args = temp.toArray(new String[]{});
         // Slashes are removed and the label is cut at the first space, so matching uses only the
         // bare command name.
-        String consoleCommand = command.getLabel().replaceAll("/", "").split(" ")[0];
+        String cmd = command.getLabel().replaceAll("/", "").split(" ")[0];
         // With no words typed, every command except ldtc and ldtf suggests dungeon names, because
         // their first word is a dungeon name. ldtc builds its own empty-input list in
         // onTechnicsTabComplete.
-        if (!consoleCommand.equalsIgnoreCase("ldtc")&&!consoleCommand.equalsIgnoreCase("ldtf")&&(args == null || args.length < 1)) {
+        if (!cmd.equalsIgnoreCase("ldtc")&&!cmd.equalsIgnoreCase("ldtf")&&(args == null || args.length < 1)) {
             for(Dungeon d: plugin.dungeonList)
                 result.add(d.name);
             return result;
         }
         
         // ldtf has no branch here, so once it has words it always gets an empty list.
-        if (consoleCommand.equalsIgnoreCase("lded")) {
+        if (cmd.equalsIgnoreCase("lded")) {
             return onDungeonsEditTabComplete(sender, command, args);
-        } else if (consoleCommand.equalsIgnoreCase("ldcm")) {
+        } else if (cmd.equalsIgnoreCase("ldcm")) {
             return onCreatureEditTabComplete(sender, command, args);
-        } else if (consoleCommand.equalsIgnoreCase("ldep")) {
+        } else if (cmd.equalsIgnoreCase("ldep")) {
             return onPackEditTabComplete(sender, command, args);
-        } else if (consoleCommand.equalsIgnoreCase("ldeb")) {
+        } else if (cmd.equalsIgnoreCase("ldeb")) {
             return onBossConfigTabComplete(sender, command, args);
-        } else if (consoleCommand.equalsIgnoreCase("ldea")) {
+        } else if (cmd.equalsIgnoreCase("ldea")) {
             return onBossAttackTabComplete(sender, command, args);
-        } else if (consoleCommand.equalsIgnoreCase("ldet")) {
+        } else if (cmd.equalsIgnoreCase("ldet")) {
             return onTextTabComplete(sender, command, args);
-        } else if (consoleCommand.equalsIgnoreCase("ldtc")){
+        } else if (cmd.equalsIgnoreCase("ldtc")){
             return onTechnicsTabComplete(sender,command,args);
         }
         
@@ -201,29 +201,29 @@ public class commandTabBlock implements TabCompleter {
                     }
                     else if (mobType==EntityType.VILLAGER)
                     {
-                        for (Villager.Profession color: Villager.Profession.values())
-                            result.add(color.toString());
+                        for (Villager.Profession profession: Villager.Profession.values())
+                            result.add(profession.toString());
                     }
                     else if (mobType==EntityType.OCELOT)
                     {
-                        for (Ocelot.Type color: Ocelot.Type.values())
-                            result.add(color.toString());
+                        for (Ocelot.Type type: Ocelot.Type.values())
+                            result.add(type.toString());
                     }
                 }
                 else if (args[2].equalsIgnoreCase("variant"))
                 {
                   if (mobType==EntityType.HORSE)
                     {
-                        for (Horse.Variant color: Horse.Variant.values())
-                            result.add(color.toString());
+                        for (Horse.Variant variant: Horse.Variant.values())
+                            result.add(variant.toString());
                     }
                 }
                 else if (args[2].equalsIgnoreCase("style"))
                 {
                    if (mobType==EntityType.HORSE)
                     {
-                        for (Horse.Style color: Horse.Style.values())
-                            result.add(color.toString());
+                        for (Horse.Style style: Horse.Style.values())
+                            result.add(style.toString());
                     } 
                 }
                 else if (args[2].equalsIgnoreCase("armor"))

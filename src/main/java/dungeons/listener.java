@@ -304,7 +304,7 @@ public class listener implements Listener
     {
         private final Block chest;
         private int handler;
-        private int i;
+        private int countdown;
         private final LokiDungeons plugin;
         private final Vector displace;
         
@@ -315,7 +315,7 @@ public class listener implements Listener
             this.handler = -1;
             // The task runs every 10 ticks and counts down from 600, so the chest lasts at most
             // 6000 ticks (300 s at 20 ticks per second). It ends sooner once emptied.
-            this.i = 600;
+            this.countdown = 600;
             this.displace = new Vector(0.5, 0.5, 0.5);
         }
         
@@ -363,13 +363,13 @@ public class listener implements Listener
         @Override
         public void run()
         {
-            if(this.i <= 0 || this.isEmpty())
+            if(this.countdown <= 0 || this.isEmpty())
             {
                 this.end();
                 return;
             }
             else
-                i--;
+                countdown--;
             // A firework with power 0 and four yellow ball effects is spawned at the block centre
             // and detonated at once. Any exception is ignored, and the entity is removed either
             // way so no rocket remains.

@@ -117,7 +117,7 @@ public class BossAttack {
             array[i] = attacks.get(i).getPeriod();
         }
         // Periods 40 and 60 give a timer period of 20 ticks.
-        minPeriod = nod(array);
+        minPeriod = gcd(array);
         for (Attack a : attacks) {
             // Exact division, because minPeriod divides every period: 60 / 20 = 3 runs, so 2 runs
             // without a hit between two hits.
@@ -149,22 +149,22 @@ public class BossAttack {
      * @param array is an array of numbers
      * @return the Greatest common divisor.
      */
-    public int nod(int[] array) {
+    public int gcd(int[] array) {
         // A single period is returned as is, even if it is zero.
         if (array.length == 1) {
             return array[0];
         }
-        int nod = array[0];
+        int divisor = array[0];
         for (int i = 1; i < array.length; i++) {
-            if (nod != array[i]) {
-                nod = gcd(nod, array[i]);
+            if (divisor != array[i]) {
+                divisor = gcd(divisor, array[i]);
                 // No common divisor can be smaller than 1, so the scan stops early.
-                if (nod == 1) {
+                if (divisor == 1) {
                     return 1;
                 }
             }
         }
-        return nod;
+        return divisor;
     }
 
     /**

@@ -133,7 +133,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "Lightning")
-    public static void lightniningStrike(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void lightningStrike(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         if (at.getDirection() == BossAttack.DirectionType.RANGE) {
             for (Entity e : t.getNearbyEntities(at.getDistance(), at.getDistance(), at.getDistance())) {
                 if (e.getType() == EntityType.PLAYER) {
@@ -290,7 +290,7 @@ public class DefaultAttacks implements AttackList {
      * @param event is the event of this attack
      */
     @AttackHandler(name = "WScull", projectile = true)
-    public static void witherSkillTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
+    public static void witherSkullTo(LivingEntity b, LivingEntity t, Attack at, BossAttackEvent event) {
         shotTo(b, t, at, EntityType.WITHER_SKULL);
     }
 
